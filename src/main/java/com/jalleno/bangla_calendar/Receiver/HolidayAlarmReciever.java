@@ -77,17 +77,17 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
 
         notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                .a((CharSequence) "ছুটির দিন!!")
-                .b(title)
-                .c("")
-                .a(System.currentTimeMillis())
-                .a(pendingIntentfrom)
-                .a(R.mipmap.ic_launcher)
-                .b(-1)
-                .a(false)
-                .c(2)
-                .setStyle(new NotificationCompat.BigTextStyle().c(content).a(title).b("আমার ক্যালেন্ডার"))
-                .a();
+                .setContentTitle((CharSequence) "ছুটির দিন!!")
+                .setContentText(title)
+                .setSubText("")
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntentfrom)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setDefaults(-1)
+                .setAutoCancel(false)
+                .setPriority(2)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content).setBigContentTitle(title).setSummaryText("আমার ক্যালেন্ডার"))
+                .build();
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -77,7 +77,7 @@ public class SettingsActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SettingsFragment fragment = new SettingsFragment();
         getFragmentManager().beginTransaction()

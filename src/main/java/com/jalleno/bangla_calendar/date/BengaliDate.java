@@ -58,33 +58,33 @@ public class BengaliDate {
         IslamicChronology islamicChronology = IslamicChronology.getInstance(bdZone);
 
         LocalDate isoDate = new LocalDate(date, isoChronology);
-        return new LocalDate(isoDate.d(), islamicChronology);
+        return new LocalDate(isoDate.toDateTimeAtStartOfDay(), islamicChronology);
     }
 
     public int getDay() {
-        return toIslamicDate().g();
+        return toIslamicDate().getDayOfMonth();
     }
 
     public int getMonth() {
-        return toIslamicDate().f();
+        return toIslamicDate().getMonthOfYear();
     }
 
     public int getYear() {
-        return toIslamicDate().e();
+        return toIslamicDate().getYear();
     }
 
     public String getDayText() {
-        return String.valueOf(toIslamicDate().g());
+        return String.valueOf(toIslamicDate().getDayOfMonth());
     }
 
     public String getMonthName() {
         // monthNames is 0-based, so the value is shifted down by one before indexing the 12
         // entries.
-        return String.valueOf(monthNames[toIslamicDate().f() - 1]);
+        return String.valueOf(monthNames[toIslamicDate().getMonthOfYear() - 1]);
     }
 
     public String getYearText() {
-        return CalendarUtils.toBanglaDigits(String.valueOf(toIslamicDate().e()));
+        return CalendarUtils.toBanglaDigits(String.valueOf(toIslamicDate().getYear()));
     }
 
     public String getFormattedDate() {

@@ -70,19 +70,19 @@ public class ApiClient {
             String url = "http://api.install-tracker.example/api/new_install?package_name=" + context.getApplicationContext().getPackageName();
 
             Request request = new Request.Builder()
-                    .a(url)
-                    .a(body)
-                    .a();
+                    .url(url)
+                    .post(body)
+                    .build();
 
             // Blocking call; it must run off the main thread, as it does from the sync service.
-            okhttp3.Response response = httpClient.z().a().newCall(request).a();  // run the request
+            okhttp3.Response response = httpClient.newBuilder().build().newCall(request).execute();  // run the request
             // A non-success HTTP status throws before FIRST_RUN is touched, so the next sync sends
             // the request again.
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
 
-            JSONObject result = new JSONObject(response.f().d()); //decode the results
+            JSONObject result = new JSONObject(response.body().string()); //decode the results
             if (result != null && result.optBoolean("success")) {
                 //toggle the first run flag once the server reports success
                 PrefsHelper.getInstance(context).putBoolean("FIRST_RUN", !PrefsHelper.getInstance(context).getBoolean("FIRST_RUN"));
@@ -127,7 +127,7 @@ public class ApiClient {
                         }
                     });
             // A new request queue is created on every call.
-            Volley.newRequestQueue(context).a(request);
+            Volley.newRequestQueue(context).add(request);
 
         } catch (Exception e) {
             try {

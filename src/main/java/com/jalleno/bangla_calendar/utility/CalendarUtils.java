@@ -244,10 +244,10 @@ public class CalendarUtils {
      * It then reads a field from the same instant seen in the ISO calendar.
      */
     public static int getGregorianMonth(int year, int monthOfYear, int dayOfMonth1) {
-        DateTimeZone tjightimeZone = DateTimeZone.a("Asia/Dhaka");
-        ISOChronology chronology = ISOChronology.b(tjightimeZone);
+        DateTimeZone tjightimeZone = DateTimeZone.forID("Asia/Dhaka");
+        ISOChronology chronology = ISOChronology.getInstance(tjightimeZone);
 
-        IslamicChronology hDate1 = IslamicChronology.b(tjightimeZone);
+        IslamicChronology hDate1 = IslamicChronology.getInstance(tjightimeZone);
         DateTime dateTime1 = new DateTime(
                 year, monthOfYear, dayOfMonth1,
                 0,
@@ -257,7 +257,7 @@ public class CalendarUtils {
         // Constructing from the existing DateTime keeps the instant and only changes the
         // chronology.
         DateTime gregorianDateTime = new DateTime(dateTime1, chronology);
-        int month=gregorianDateTime.b(DateTimeFieldType.m());
+        int month=gregorianDateTime.get(DateTimeFieldType.monthOfYear());
         Log.e("hijri_mont",dateTime1.toString());
         return month;
     }
@@ -266,9 +266,9 @@ public class CalendarUtils {
      * describe the same instant.
      */
     public static int getGregorianDay(int year, int monthOfYear, int dayOfMonth1) {
-        DateTimeZone tjightimeZone = DateTimeZone.a("Asia/Dhaka");
-        ISOChronology chronology = ISOChronology.b(tjightimeZone);
-        IslamicChronology hDate1 = IslamicChronology.b(tjightimeZone);
+        DateTimeZone tjightimeZone = DateTimeZone.forID("Asia/Dhaka");
+        ISOChronology chronology = ISOChronology.getInstance(tjightimeZone);
+        IslamicChronology hDate1 = IslamicChronology.getInstance(tjightimeZone);
         DateTime dateTime1 = new DateTime(
                 year, monthOfYear, dayOfMonth1,
                 0,
@@ -276,7 +276,7 @@ public class CalendarUtils {
                 hDate1);
 
         DateTime gregorianDateTime = new DateTime(dateTime1, chronology);
-        int day=gregorianDateTime.b(DateTimeFieldType.r());
+        int day=gregorianDateTime.get(DateTimeFieldType.dayOfMonth());
         return day;
     }
 

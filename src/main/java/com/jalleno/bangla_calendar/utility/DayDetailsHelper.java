@@ -17,7 +17,7 @@ import com.jalleno.bangla_calendar.database.HolidayDatabase;
 import com.jalleno.bangla_calendar.date.BanglaDate2;
 import com.jalleno.bangla_calendar.date.BengaliDate;
 import com.calendar.android.bengali_calendar.R;
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ public class DayDetailsHelper {
         share_gplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shareIntent = new com.google.android.gms.a.a.a(context)
-                        .a("text/plain")
-                        .a((CharSequence) shareText)
-                        .a(Uri.parse("https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar"))
-                        .a();
+                Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(context)
+                        .setType("text/plain")
+                        .setText((CharSequence) shareText)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar"))
+                        .getIntent();
                 activity.startActivityForResult(shareIntent, 0);
                 dialog.dismiss();
             }
@@ -157,13 +157,13 @@ public class DayDetailsHelper {
         try {
             // When canShow is false, nothing is shared and no message is shown; the caller still
             // dismisses the details dialog.
-            if (ShareDialog.canShow(f.class)) {
-                f content = new f.a()
-                        .a(Uri.parse("https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar"))
-                        .f(shareText + "\nhttps://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n")
-                        .a();
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar"))
+                        .setQuote(shareText + "\nhttps://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n")
+                        .build();
 
-                shareDialog.a(content);
+                shareDialog.show(content);
             }
         } catch (Exception e) {
             e.printStackTrace();

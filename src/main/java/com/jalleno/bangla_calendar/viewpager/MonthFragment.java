@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ public class MonthFragment extends Fragment {
     private BanglaDate2 date;
     private ArrayList<CalenderView> dateCells;
     private int dateStyle=0;
-    private i activity;
+    private FragmentActivity activity;
     private Context context;
 
     SharedPreferences prefs;
@@ -50,7 +50,7 @@ public class MonthFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The key "key" must match the one loadDate reads back.
         bundle.putParcelable("key", date); //fill bundle with the month to load
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         Log.e("MonthFrag", "newInst"+date.getLabel());
         return fragment;
@@ -63,7 +63,7 @@ public class MonthFragment extends Fragment {
         dateCells=new ArrayList<>();
         monthView = inflater.inflate(R.layout.monthview_frag, container, false);
         Log.e("MonthFrag", "onCreateView rootview inflate");
-        activity=m();
+        activity=getActivity();
         context = monthView.getContext();
         helper = new DayDetailsHelper(activity, context);
 
@@ -88,12 +88,12 @@ public class MonthFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // The object returned by m() must be a PagerActivity or null, otherwise this cast throws.
+    public void onResume() {
+        super.onResume();
+        // The object returned by getActivity() must be a PagerActivity or null, otherwise this cast throws.
         // The dialog is dismissed one second later, and any exception from the dismissal is
         // printed rather than thrown.
-        final PagerActivity pagerActivity = (PagerActivity) m();
+        final PagerActivity pagerActivity = (PagerActivity) getActivity();
         if (pagerActivity != null && pagerActivity.getProgressDialog().isShowing()) {
             Runnable progressRunnable = new Runnable() {
 
@@ -185,11 +185,11 @@ public class MonthFragment extends Fragment {
             dayHeader = (TextView) view.findViewById(id);
             dayHeader.setText(getDayName(i + 1));
             dayHeader.setTypeface(MainActivity.hindSiliguriTypeface);
-            dayHeader.setTextColor(n().getColor(R.color.eng_date));
-            dayHeader.setBackgroundColor(n().getColor(R.color.colorWhite));
+            dayHeader.setTextColor(getResources().getColor(R.color.eng_date));
+            dayHeader.setBackgroundColor(getResources().getColor(R.color.colorWhite));
             // The sixth and seventh headers (শুক্র and শনি) get the holiday colour.
             if(i==6||i==5) {
-                dayHeader.setTextColor(n().getColor(R.color.eng_date_holiday));
+                dayHeader.setTextColor(getResources().getColor(R.color.eng_date_holiday));
             }
         }
 
@@ -202,7 +202,7 @@ public class MonthFragment extends Fragment {
         int total_days = 0;
 
         try {
-            Bundle bundle = i();
+            Bundle bundle = getArguments();
             date = bundle.getParcelable("key");
 
         }catch (NullPointerException e){
@@ -282,8 +282,8 @@ public class MonthFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -367,8 +367,8 @@ public class MonthFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean menuVisible) {
-        super.f(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
     @Override
     public void onAttachFragment(Fragment childFragment) {

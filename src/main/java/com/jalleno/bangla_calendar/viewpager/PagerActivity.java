@@ -10,10 +10,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +37,7 @@ import com.calendar.android.bengali_calendar.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -49,7 +49,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
  * Month-paged calendar. Page p is month p % 12 of year startYear + p / 12, and the date picker and
  * toolbar keep that page in step.
  */
-public class PagerActivity extends c
+public class PagerActivity extends AppCompatActivity
         implements DatePickerDialog.OnDateSetListener, DataLoadTask.DataLoadListener, DataLoadCallback {
     public ProgressDialog progressDialog;
     int startYear = CalendarUtils.minYear;
@@ -58,7 +58,7 @@ public class PagerActivity extends c
     Toolbar toolbar;
     DatePagerAdapter pagerAdapter;
     BanglaDate2 currentDate;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean resumed;
     private AdRequest adRequest;
     private ViewPager viewPager;
@@ -98,7 +98,7 @@ public class PagerActivity extends c
      */
     private void setupViewPager() {
         viewPager = (ViewPager) findViewById(R.id.container);
-        pagerAdapter = new DatePagerAdapter(g());
+        pagerAdapter = new DatePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // After a settings change, the last viewed page is restored and the flag is reset, so a
         // later normal load opens on the current month again.
@@ -107,20 +107,20 @@ public class PagerActivity extends c
             viewPager.setCurrentItem(prefs.getInt("last_frag", getPagePosition(currentDate)));
         } else
             viewPager.setCurrentItem(getPagePosition(currentDate));
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // last_frag is stored as a page index. Converting to a date and back gives the
                 // same position.
                 updateHeader(getDateForPage(position));
@@ -131,12 +131,12 @@ public class PagerActivity extends c
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         updateHeader(currentDate);
         ShimmerLayout shimmerLayout = (ShimmerLayout) findViewById(R.id.shimmer_text);
         shimmerLayout.setMaskWidth(0.7f);
-        shimmerLayout.a();
+        shimmerLayout.startShimmerAnimation();
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,19 +190,19 @@ public class PagerActivity extends c
 
     private void showGuide(View anchorView, String title, String message) {
         new GuideView.Builder(this)
-                .a(title)
-                .b(message)
-                .a(anchorView)
-                .a(MainActivity.hindSiliguriTypeface)
-                .b(MainActivity.hindSiliguriTypeface)
-                .a(GuideView.DismissType.anywhere)
-                .a(new GuideView.GuideListener() {
+                .setTitle(title)
+                .setContentText(message)
+                .setTargetView(anchorView)
+                .setTitleTypeFace(MainActivity.hindSiliguriTypeface)
+                .setContentTypeFace(MainActivity.hindSiliguriTypeface)
+                .setDismissType(GuideView.DismissType.anywhere)
+                .setGuideListener(new GuideView.GuideListener() {
                     @Override
                     public void onDismiss(View view) {
 
                     }
                 })
-                .a().b();
+                .build().show();
     }
 
     /**
@@ -333,7 +333,7 @@ public class PagerActivity extends c
         BengaliDate bengaliDate = new BengaliDate(today, this);
         return "আজ ইংরেজি " + getTodayLabel() + ", " +
                 banglaDate.getDateText() + " বঙ্গাব্দ, " +
-                CalendarUtils.toBanglaDigits(bengaliDate.getDateText()) + " হিজরি ,রোজ " + banglaDate.getDayName() + " । ";
+                CalendarUtils.toBanglaDigits(bengaliDate.getFormattedDate()) + " হিজরি ,রোজ " + banglaDate.getDayName() + " । ";
     }
 
     /**
@@ -364,8 +364,8 @@ public class PagerActivity extends c
         // Show only when an ad is ready and the activity is in the foreground
         boolean ret = false;
         try {
-            if (interstitialAd.a() && resumed && !isFinishing()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded() && resumed && !isFinishing()) {
+                interstitialAd.show();
                 ret = true;
             }
         } catch (NullPointerException e) {
@@ -412,20 +412,20 @@ public class PagerActivity extends c
 
     }
 
-    public class DatePagerAdapter extends r {
+    public class DatePagerAdapter extends FragmentStatePagerAdapter {
 
-        public DatePagerAdapter(m fm) {
+        public DatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each page gets a new fragment for the month at that position.
             return MonthFragment.newInstance(getDateForPage(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // (2650 - 1650) * 12 = 12000 pages, that is positions 0-11999.
             return (endYear - startYear) * 12;
         }

@@ -1,0 +1,8 @@
+package com.jalleno.bangla_calendar.utility;
+
+/**
+ * Told by InterstitialManager when an interstitial ad is ready.
+ */
+public interface DataLoadCallback {
+    boolean showInterstitial();
+}
