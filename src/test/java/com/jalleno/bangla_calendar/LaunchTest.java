@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -40,7 +41,7 @@ public class LaunchTest {
         assertTrue(main.isFinishing());
 
         PagerActivity pager = AppRun.openCalendar(calendar);
-        assertTrue(pager.getProgressDialog().isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().contains(pager.getProgressDialog()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(pager.getProgressDialog().isShowing());
         // the ad stand-in serves no interstitial

@@ -26,10 +26,13 @@ public class BanglaDate2 implements Parcelable {
         this.context = context;
     }
 
+    /**
+     * Keeps the current time of day, as the month page does, so that the Hijri day (counted in
+     * Dhaka time by BengaliDate) is the one the cells show.
+     */
     private Calendar getCalendar(int day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month, day, 12, 0);
+        calendar.set(year, month, day);
         return calendar;
     }
 
