@@ -1,5 +1,6 @@
 package com.jalleno.bangla_calendar.utility;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
@@ -42,7 +43,7 @@ public class DataLoadTask extends AsyncTask<Void, Void, String> {
                 JSONArray array = new JSONArray(CalendarUtils.readRawResource(R.raw.holidays));
                 database.insertAll(array);
                 count = array.length();
-                application.getSharedPreferences("myprefs", MyApplication.MODE_PRIVATE).edit()
+                application.getSharedPreferences("myprefs", Context.MODE_PRIVATE).edit()
                         .putBoolean("got_local_data", true).apply();
             } catch (JSONException e) {
                 e.printStackTrace();
