@@ -212,7 +212,7 @@ public class CalenderView extends View {
 
         this.paddingLeftRight = attributeArray.getDimension(3, this.paddingLeftRight);
         this.paddingTopBottom = attributeArray.getDimension(4, this.paddingTopBottom);
-
+        attributeArray.recycle();
     }
 
     @Override
@@ -253,6 +253,9 @@ public class CalenderView extends View {
                 canvas.drawRect(0, 0, w, h, borderPaint);
             }
         } else {
+            // The today branch's face and Bengali month colour are put back here.
+            englishPaint.setTypeface(MainActivity.lemonMilkLightTypeface);
+            bengaliMonthPaint.setColor(Color.parseColor(dimmed ? dimmedColor : monthColor));
             // The English baseline is h/2 - (ascent + descent)/2. With ascent -45 and descent 12
             // it sits 16.5 px below the centre, which centres the glyphs vertically.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -376,7 +379,7 @@ public class CalenderView extends View {
         // colour.
         if (holidayHighlighted != this.holidayHighlighted) {
             this.holidayHighlighted = holidayHighlighted;
-            englishPaint.setColor(Color.parseColor(holidayColor));
+            englishPaint.setColor(getEnglishColor());
             // Request a redraw
             invalidate();
         }
@@ -396,12 +399,13 @@ public class CalenderView extends View {
         }
         if (dimmed != this.dimmed) {
             this.dimmed = dimmed;
-            englishPaint.setColor(Color.parseColor(dimmedColor));
-            banglaPaint.setColor(Color.parseColor(dimmedColor));
-            arabicPaint.setColor(Color.parseColor(dimmedColor));
+            englishPaint.setColor(getEnglishColor());
+            banglaPaint.setColor(Color.parseColor(dimmed ? dimmedColor : banglaColor));
+            arabicPaint.setColor(Color.parseColor(dimmed ? dimmedColor : arabicColor));
 
-            arabicMonthPaint.setColor(Color.parseColor(dimmedColor));
-            bengaliMonthPaint.setColor(Color.parseColor(dimmedColor));
+            arabicMonthPaint.setColor(Color.parseColor(dimmed ? dimmedColor : monthColor));
+            secondMonthPaint.setColor(Color.parseColor(dimmed ? dimmedColor : monthColor));
+            bengaliMonthPaint.setColor(Color.parseColor(dimmed ? dimmedColor : monthColor));
             invalidate();
         }
     }
@@ -415,9 +419,22 @@ public class CalenderView extends View {
         // When set, onDraw switches to the bold face, a darker shadow and the today circle.
         if (todayHighlighted != this.todayHighlighted) {
             this.todayHighlighted = todayHighlighted;
-            englishPaint.setColor(Color.parseColor(whiteColor));
+            englishPaint.setColor(getEnglishColor());
             invalidate();
         }
+    }
+
+    /**
+     * The English date's colour for the current flags: white on the today circle, else the holiday
+     * colour, else dimmed, else the normal colour.
+     */
+    private int getEnglishColor() {
+        if (todayHighlighted) {
+            return Color.parseColor(whiteColor);
+        } else if (holidayHighlighted) {
+            return Color.parseColor(holidayColor);
+        }
+        return Color.parseColor(dimmed ? dimmedColor : englishColor);
     }
 
     /**

@@ -79,6 +79,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // calendar year.
                 BanglaDate2 date = new BanglaDate2(holiday.getMonth() - 1, Calendar.getInstance().get(Calendar.YEAR), context);
                 helper.showDayDetails(holiday.getDay(),date);
+                helper.close();
             }
         });
         Log.e("onBind", "in");

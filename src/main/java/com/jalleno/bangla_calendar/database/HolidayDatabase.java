@@ -44,6 +44,10 @@ public class HolidayDatabase {
         }.getWritableDatabase();
     }
 
+    public void close() {
+        database.close();
+    }
+
     public Cursor queryDay(int day, int month) {
         return database.query(TABLE, null, WHERE_DATE, args(ENGLISH, day, month), null, null, null);
     }

@@ -25,8 +25,8 @@ import java.util.Calendar;
 
 /**
  * Builds the day-details dialog and its share actions. Each instance opens one HolidayDatabase,
- * and every query reuses the single cursor field. Calls must therefore not overlap, and each query
- * closes its cursor before returning.
+ * which close releases, and every query reuses the single cursor field. Calls must therefore not
+ * overlap, and each query closes its cursor before returning.
  */
 public class DayDetailsHelper {
 
@@ -44,6 +44,10 @@ public class DayDetailsHelper {
 
         this.holidayDb = new HolidayDatabase();
         this.holidayDb.open(context);
+    }
+
+    public void close() {
+        holidayDb.close();
     }
 
     /**

@@ -284,6 +284,7 @@ public class MonthFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        helper.close();
     }
 
     /**
@@ -434,7 +435,8 @@ public class MonthFragment extends Fragment {
             if(helper.hasAnyHoliday(day, cal2)){
                 dateCell.setHolidayHighlighted(true);
                 // Day holidays take precedence over month holidays. Only the first two
-                // space-separated words of the joined names are put on the cell.
+                // space-separated words of the joined names are put on the cell; a one-word name
+                // stands alone.
                 if(helper.hasDayHolidays(day, cal2)) {
                     dateCell.setArabicDateVisibility(true);
                     String holidayString=helper.joinNames(helper.getDayHolidayNames(day,cal2));
@@ -445,7 +447,8 @@ public class MonthFragment extends Fragment {
                             dateCell.setMonthNames(arabicMonth1, arabicMonth2.substring(0, arabicMonth2.indexOf(" ")));
                         }else
                             dateCell.setMonthNames(arabicMonth1,arabicMonth2);
-                    }
+                    }else
+                        dateCell.setMonthNames(holidayString, "");
                 }
                 else if(helper.hasMonthHolidays(day, cal2)) {
                     dateCell.setArabicDateVisibility(true);
@@ -457,7 +460,8 @@ public class MonthFragment extends Fragment {
                             dateCell.setMonthNames(arabicMonth1, arabicMonth2.substring(0, arabicMonth2.indexOf(" ")));
                         }else
                             dateCell.setMonthNames(arabicMonth1,arabicMonth2);
-                    }
+                    }else
+                        dateCell.setMonthNames(holidayString, "");
 
                 }
             }

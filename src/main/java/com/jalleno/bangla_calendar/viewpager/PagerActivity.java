@@ -107,6 +107,8 @@ public class PagerActivity extends AppCompatActivity
             viewPager.setCurrentItem(prefs.getInt("last_frag", getPagePosition(currentDate)));
         } else
             viewPager.setCurrentItem(getPagePosition(currentDate));
+        // A reload sets the pager up again, so the previous load's listener goes first.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -277,7 +279,7 @@ public class PagerActivity extends AppCompatActivity
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar")));
+                        Uri.parse("https://play.google.com/store/search?q=pub:" + CalendarUtils.storeName)));
             }
             return true;
         } else if (id == R.id.menu_go_today) {

@@ -3,6 +3,9 @@ package com.jalleno.bangla_calendar.viewpager;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +13,10 @@ import android.widget.TextView;
 import com.calendar.android.bengali_calendar.R;
 import com.jalleno.bangla_calendar.AppRun;
 import com.jalleno.bangla_calendar.CalenderView;
+import com.jalleno.bangla_calendar.database.HolidayDatabase;
 import com.jalleno.bangla_calendar.date.BengaliDate;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +63,11 @@ public class CalendarTest {
         assertTrue((Boolean) field(AppRun.cell(page, (offset + today.get(Calendar.DAY_OF_MONTH) - 1) % 35), "todayHighlighted"));
 
         // April 2026 starts on a Wednesday: 14 April is cell 16, 1 Boishakh.
+        HolidayDatabase holidays = new HolidayDatabase();
+        holidays.open(pager);
+        holidays.insertAll(new JSONArray("[{\"name\":\"ছুটি\",\"day\":2,\"month\":4}]"));
         page = goTo(2026, Calendar.APRIL);
+        assertEquals("ছুটি", field(AppRun.cell(page, 4), "arabicMonth"));
         CalenderView boishakh = AppRun.cell(page, 16);
         assertEquals("14", field(boishakh, "englishDate"));
         assertEquals("১", field(boishakh, "banglaDate"));
@@ -87,6 +96,31 @@ public class CalendarTest {
                 assertEquals(hijri.getMonthName(), field(cell, "arabicMonth") + " " + field(cell, "secondMonth"));
             }
         }
+    }
+
+    @Test
+    public void clearedStatesRestoreTheCellsColours() throws Exception {
+        CalenderView cell = new CalenderView(pager);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888));
+        int english = color(cell, "englishPaint");
+        int month = color(cell, "bengaliMonthPaint");
+        cell.setHolidayHighlighted(true);
+        cell.setHolidayHighlighted(false);
+        assertEquals(english, color(cell, "englishPaint"));
+        cell.setTodayHighlighted(true);
+        cell.draw(canvas);
+        cell.setTodayHighlighted(false);
+        cell.draw(canvas);
+        assertEquals(english, color(cell, "englishPaint"));
+        assertEquals(month, color(cell, "bengaliMonthPaint"));
+        cell.setDimmed(true);
+        cell.setDimmed(false);
+        assertEquals(english, color(cell, "englishPaint"));
+        assertEquals(month, color(cell, "bengaliMonthPaint"));
+    }
+
+    private static int color(CalenderView cell, String paint) throws Exception {
+        return ((Paint) field(cell, paint)).getColor();
     }
 
     @Test
