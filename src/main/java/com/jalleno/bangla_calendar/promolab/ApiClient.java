@@ -2,10 +2,12 @@ package com.jalleno.bangla_calendar.promolab;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.util.Log;
 
 import com.jalleno.bangla_calendar.database.HolidayDatabase;
 import com.jalleno.bangla_calendar.utility.CalendarUtils;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -28,16 +30,17 @@ import org.json.JSONObject;
 public class ApiClient {
 
     /**
-     * Holds the Context from the first successful getInstance call. Later calls reuse it even when
-     * given a different context.
+     * Holds the application Context of the first successful getInstance call, so a service that
+     * passes itself is not kept alive. The one request queue is made on the first holiday fetch.
      */
     private static ApiClient instance = null;
     public Context context = null;
+    private RequestQueue requestQueue;
 
     public final OkHttpClient httpClient = new OkHttpClient();
 
     protected ApiClient(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -79,6 +82,7 @@ public class ApiClient {
             // A non-success HTTP status throws before FIRST_RUN is touched, so the next sync sends
             // the request again.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
@@ -104,7 +108,7 @@ public class ApiClient {
         try {
             // Volley runs the request asynchronously, so this method returns before onResponse.
             // The catch covers only building and queueing. Network errors reach the error listener
-            // only, and the stored rows stay as they were.
+            // only: stored rows stay as they were, and an empty table gets the bundled list.
             JsonArrayRequest request = new JsonArrayRequest("http://holiday-data.example/calendar/api",
                     new Response.Listener<JSONArray>() {
                         @Override
@@ -124,10 +128,17 @@ public class ApiClient {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("Volley", error.toString());
+                            Cursor cursor = database.queryAll();
+                            if (cursor.getCount() == 0) {
+                                loadHolidaysOffline();
+                            }
+                            cursor.close();
                         }
                     });
-            // A new request queue is created on every call.
-            Volley.newRequestQueue(context).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            requestQueue.add(request);
 
         } catch (Exception e) {
             try {
@@ -135,9 +146,11 @@ public class ApiClient {
                 // place.
                 JSONArray array = new JSONArray(CalendarUtils.readRawResource(R.raw.holidays));
 
-                if (database.queryAll().getCount() > 0) {
+                Cursor cursor = database.queryAll();
+                if (cursor.getCount() > 0) {
                     database.clear();
                 }
+                cursor.close();
                 database.insertAll(array);
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -160,13 +173,16 @@ public class ApiClient {
             try {
                 JSONArray array = new JSONArray(CalendarUtils.readRawResource(R.raw.holidays));
 
-                if (database.queryAll().getCount() > 0) {
+                Cursor cursor = database.queryAll();
+                if (cursor.getCount() > 0) {
                     database.clear();
                 }
+                cursor.close();
                 database.insertAll(array);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            database.close();
 
 
     }

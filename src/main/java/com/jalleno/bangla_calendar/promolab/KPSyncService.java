@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.util.Log;
 
 import com.jalleno.bangla_calendar.database.HolidayDatabase;
@@ -13,6 +14,8 @@ import com.calendar.android.bengali_calendar.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import java.io.IOException;
 
 /**
  * IntentService handles each intent on a worker thread, one at a time, so the blocking network
@@ -76,9 +79,14 @@ public final class KPSyncService extends IntentService {
             Log.e("KPsync","fetchfromnetwork");
 
             try {
-                // getInstance throws when not connected. A connection lost after the check above
-                // therefore also ends in this catch, as does any failure in registerInstall.
-                ApiClient.getInstance(this).registerInstall();
+                // getInstance throws when not connected, so a connection lost after the check above
+                // ends in the catch below. A failed registerInstall is only logged, and the
+                // holidays are fetched all the same.
+                try {
+                    ApiClient.getInstance(this).registerInstall();
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
 
                 ApiClient.getInstance(this).fetchHolidaysFromServer();
             } catch (Exception e) {
@@ -86,9 +94,10 @@ public final class KPSyncService extends IntentService {
                 Log.e("KPsync","fetchfromserver_catch "+e.getMessage());
 
                 // prefs is assigned only here, and fetchFromLocalHolidays uses it, so that method
-                // must only be called after this line.
+                // must only be called after this line. The bundled list is loaded only if it has
+                // not been loaded before.
                 prefs = MyApplication.getInstance().getSharedPreferences("myprefs", Context.MODE_PRIVATE);
-                if(prefs.getBoolean("got_local_data",false)){
+                if(!prefs.getBoolean("got_local_data",false)){
                     fetchFromLocalHolidays();
                 }
 
@@ -134,9 +143,11 @@ public final class KPSyncService extends IntentService {
         database.open( MyApplication.getInstance());
         try {
             JSONArray array = new JSONArray(CalendarUtils.readRawResource(R.raw.holidays));
-            if (database.queryAll().getCount() > 0) {
+            Cursor cursor = database.queryAll();
+            if (cursor.getCount() > 0) {
                 database.clear();
             }
+            cursor.close();
             database.insertAll(array);
             prefs.edit().putBoolean("got_local_data",true).apply();
 
@@ -146,5 +157,6 @@ public final class KPSyncService extends IntentService {
 
             e.printStackTrace();
         }
+        database.close();
     }
 }

@@ -20,8 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,6 +52,7 @@ public class SyncTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final HolidayDatabase database = new HolidayDatabase();
+    private final ProxySelector proxies = ProxySelector.getDefault();
     private HolidayBackend backend;
 
     @Before
@@ -64,6 +71,7 @@ public class SyncTest {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        ProxySelector.setDefault(proxies);
     }
 
     @Test
@@ -99,17 +107,41 @@ public class SyncTest {
     }
 
     @Test
-    public void unreachableServerLoadsBundledOnlyAfterLocalData() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        proxy(closed.getLocalPort());
+    public void unreachableServerFillsOnlyAnEmptyTable() throws Exception {
+        proxy(closedPort());
         sync();
         assertEquals(Arrays.asList("old"), rows());
 
-        prefs("myprefs").edit().putBoolean("got_local_data", true).apply();
+        database.clear();
         sync();
-        assertEquals(names("src/main/res/raw/holidays.json"), rows());
+        assertTrue(AppRun.waitFor(() -> rows().equals(names("src/main/res/raw/holidays.json"))));
         assertFalse(prefs("promolab").getBoolean("FIRST_RUN", false));
+    }
+
+    @Test
+    public void failedRegistrationStillFetchesHolidays() throws Exception {
+        serve(SERVER_DATA);
+        final int down = closedPort();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                int port = uri.getHost().startsWith("api.") ? down : backend.port();
+                return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        sync();
+        assertTrue(AppRun.waitFor(() -> rows().equals(names(SERVER_DATA))));
+        assertFalse(prefs("promolab").getBoolean("FIRST_RUN", false));
+    }
+
+    private static int closedPort() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return closed.getLocalPort();
     }
 
     /** Starts the backend on the data file and points the proxy at it. */
