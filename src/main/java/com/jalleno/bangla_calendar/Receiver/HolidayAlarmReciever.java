@@ -72,7 +72,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, replacing its extras
         // with the latest tag.
-        PendingIntent pendingIntentfrom = PendingIntent.getActivity(context, 0, gotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, gotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         preferences.edit().putInt("notificationId", 1).apply();
         String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
 
@@ -81,7 +81,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
                 .setContentText(title)
                 .setSubText("")
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(pendingIntentfrom)
+                .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setDefaults(-1)
                 .setAutoCancel(false)

@@ -243,39 +243,39 @@ public class CalendarUtils {
      * Builds an Islamic-calendar date at 00:01 in Asia/Dhaka from a one-based Hijri month and day.
      * It then reads a field from the same instant seen in the ISO calendar.
      */
-    public static int getGregorianMonth(int year, int monthOfYear, int dayOfMonth1) {
-        DateTimeZone tjightimeZone = DateTimeZone.forID("Asia/Dhaka");
-        ISOChronology chronology = ISOChronology.getInstance(tjightimeZone);
+    public static int getGregorianMonth(int year, int monthOfYear, int dayOfMonth) {
+        DateTimeZone dhakaZone = DateTimeZone.forID("Asia/Dhaka");
+        ISOChronology chronology = ISOChronology.getInstance(dhakaZone);
 
-        IslamicChronology hDate1 = IslamicChronology.getInstance(tjightimeZone);
-        DateTime dateTime1 = new DateTime(
-                year, monthOfYear, dayOfMonth1,
+        IslamicChronology islamicChronology = IslamicChronology.getInstance(dhakaZone);
+        DateTime hijriDateTime = new DateTime(
+                year, monthOfYear, dayOfMonth,
                 0,
                 1,
-                hDate1);
+                islamicChronology);
 
         // Constructing from the existing DateTime keeps the instant and only changes the
         // chronology.
-        DateTime gregorianDateTime = new DateTime(dateTime1, chronology);
+        DateTime gregorianDateTime = new DateTime(hijriDateTime, chronology);
         int month=gregorianDateTime.get(DateTimeFieldType.monthOfYear());
-        Log.e("hijri_mont",dateTime1.toString());
+        Log.e("hijri_mont",hijriDateTime.toString());
         return month;
     }
     /**
      * Uses the same 00:01 Asia/Dhaka construction as getGregorianMonth, so the two results
      * describe the same instant.
      */
-    public static int getGregorianDay(int year, int monthOfYear, int dayOfMonth1) {
-        DateTimeZone tjightimeZone = DateTimeZone.forID("Asia/Dhaka");
-        ISOChronology chronology = ISOChronology.getInstance(tjightimeZone);
-        IslamicChronology hDate1 = IslamicChronology.getInstance(tjightimeZone);
-        DateTime dateTime1 = new DateTime(
-                year, monthOfYear, dayOfMonth1,
+    public static int getGregorianDay(int year, int monthOfYear, int dayOfMonth) {
+        DateTimeZone dhakaZone = DateTimeZone.forID("Asia/Dhaka");
+        ISOChronology chronology = ISOChronology.getInstance(dhakaZone);
+        IslamicChronology islamicChronology = IslamicChronology.getInstance(dhakaZone);
+        DateTime hijriDateTime = new DateTime(
+                year, monthOfYear, dayOfMonth,
                 0,
                 1,
-                hDate1);
+                islamicChronology);
 
-        DateTime gregorianDateTime = new DateTime(dateTime1, chronology);
+        DateTime gregorianDateTime = new DateTime(hijriDateTime, chronology);
         int day=gregorianDateTime.get(DateTimeFieldType.dayOfMonth());
         return day;
     }

@@ -378,17 +378,17 @@ public class MonthFragment extends Fragment {
     }
 
 
-    private void bindCell(int dateCellCount, final int day, final BanglaDate2 cal2) {
-        CalenderView dateCell= dateCells.get(dateCellCount);
+    private void bindCell(int cellIndex, final int day, final BanglaDate2 month) {
+        CalenderView dateCell= dateCells.get(cellIndex);
         //Set the date and reset the padding
-        calendar.set(cal2.getYear(), cal2.getMonth(), day);
+        calendar.set(month.getYear(), month.getMonth(), day);
 
         dateCell.setPadding(0, 0, 0, 0);
         dateCell.setEnglishDateText(String.valueOf(day));
 
 
         BanglaDate banglaDate=new BanglaDate(calendar);
-        BengaliDate bengDate = new BengaliDate(calendar, context);
+        BengaliDate hijriDate = new BengaliDate(calendar, context);
 
         // Bangla day text shows for every style except 0 and 2, and the second date shows for
         // every style except 0 and 1. So 1 shows only the Bangla date, 2 only the second date, and
@@ -407,11 +407,11 @@ public class MonthFragment extends Fragment {
         }
         if (dateStyle != 0 && dateStyle != 1) {
 
-            dateCell.setArabicDateText(bengDate.getDayText());
+            dateCell.setArabicDateText(hijriDate.getDayText());
             dateCell.setArabicDateVisibility(true);
 
-            if (bengDate.getDayText().equals("1")) {
-                String arabicMonth = String.valueOf(bengDate.getMonthName());
+            if (hijriDate.getDayText().equals("1")) {
+                String arabicMonth = String.valueOf(hijriDate.getMonthName());
                 // A two-word month name is split at its first space across the cell's two
                 // month-name slots.
                 if(arabicMonth.contains(" ")) {
@@ -419,7 +419,7 @@ public class MonthFragment extends Fragment {
                     String arabicMonth2=arabicMonth.substring(arabicMonth.indexOf(' ')+1,arabicMonth.length());
                     dateCell.setMonthNames(arabicMonth1,arabicMonth2);
                 }else {
-                    dateCell.setArabicMonthName(String.valueOf(bengDate.getMonthName()));
+                    dateCell.setArabicMonthName(String.valueOf(hijriDate.getMonthName()));
                 }
             }
         }else{
@@ -430,16 +430,16 @@ public class MonthFragment extends Fragment {
         calendar = Calendar.getInstance();
         // Holiday marking applies only to the displayed month's own days. Cells of neighbouring
         // months are dimmed instead.
-        if(cal2.getMonth()==date.getMonth()){
+        if(month.getMonth()==date.getMonth()){
 
-            if(helper.hasAnyHoliday(day, cal2)){
+            if(helper.hasAnyHoliday(day, month)){
                 dateCell.setHolidayHighlighted(true);
                 // Day holidays take precedence over month holidays. Only the first two
                 // space-separated words of the joined names are put on the cell; a one-word name
                 // stands alone.
-                if(helper.hasDayHolidays(day, cal2)) {
+                if(helper.hasDayHolidays(day, month)) {
                     dateCell.setArabicDateVisibility(true);
-                    String holidayString=helper.joinNames(helper.getDayHolidayNames(day,cal2));
+                    String holidayString=helper.joinNames(helper.getDayHolidayNames(day,month));
                     if(holidayString.contains(" ")){
                         String arabicMonth1=holidayString.substring(0,holidayString.indexOf(" "));
                         String arabicMonth2=holidayString.substring(holidayString.indexOf(" ")+1,holidayString.length());
@@ -450,9 +450,9 @@ public class MonthFragment extends Fragment {
                     }else
                         dateCell.setMonthNames(holidayString, "");
                 }
-                else if(helper.hasMonthHolidays(day, cal2)) {
+                else if(helper.hasMonthHolidays(day, month)) {
                     dateCell.setArabicDateVisibility(true);
-                    String holidayString=helper.joinNames(helper.getMonthHolidayNames(day, cal2));
+                    String holidayString=helper.joinNames(helper.getMonthHolidayNames(day, month));
                     if(holidayString.contains(" ")){
                         String arabicMonth1=holidayString.substring(0,holidayString.indexOf(" "));
                         String arabicMonth2=holidayString.substring(holidayString.indexOf(" ")+1,holidayString.length());
@@ -467,7 +467,7 @@ public class MonthFragment extends Fragment {
             }
         }else dateCell.setDimmed(true);
 
-        if ((calendar.get(Calendar.DATE) == day) && (calendar.get(Calendar.MONTH) == cal2.getMonth()) && (calendar.get(Calendar.YEAR) == cal2.getYear())) {
+        if ((calendar.get(Calendar.DATE) == day) && (calendar.get(Calendar.MONTH) == month.getMonth()) && (calendar.get(Calendar.YEAR) == month.getYear())) {
             //current day
             dateCell.setEnglishTextSize(26.0F);
             dateCell.setTodayHighlighted(true);
@@ -476,8 +476,8 @@ public class MonthFragment extends Fragment {
         dateCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // day and cal2 are final so the listener keeps this cell's own date.
-                helper.showDayDetails(day, cal2);
+                // day and month are final so the listener keeps this cell's own date.
+                helper.showDayDetails(day, month);
 
             }
         });

@@ -177,10 +177,10 @@ public class PagerActivity extends AppCompatActivity
      * BanglaDate2. Pages are per month, so the day is kept only to reopen the picker on it.
      */
     @Override
-    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth1) {
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         BanglaDate2 selectedDate = new BanglaDate2(monthOfYear, year, this);
         updateHeader(selectedDate);
-        prefs.edit().putInt("pickerDate", dayOfMonth1).apply();
+        prefs.edit().putInt("pickerDate", dayOfMonth).apply();
         prefs.edit().putInt("pickerMonth", monthOfYear).apply();
         prefs.edit().putInt("pickerYear", year).apply();
         viewPager.setCurrentItem(getPagePosition(selectedDate));
