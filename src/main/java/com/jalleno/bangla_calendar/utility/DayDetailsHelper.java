@@ -177,14 +177,14 @@ public class DayDetailsHelper {
 
     private void shareViaInstagram(String shareText) {
         try {
-            Intent facebookIntent = new Intent(android.content.Intent.ACTION_SEND);
-            facebookIntent.setType("text/*");
-            facebookIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\nhttps://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n");
-            facebookIntent.putExtra(Intent.EXTRA_TITLE, "\nClick To Download App: https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n");
+            Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
+            instagramIntent.setType("text/*");
+            instagramIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\nhttps://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n");
+            instagramIntent.putExtra(Intent.EXTRA_TITLE, "\nClick To Download App: https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n");
             // Pinned to the Instagram package. If it is not installed, startActivity throws and
             // the catch shows an install prompt instead.
-            facebookIntent.setPackage("com.instagram.android");
-            activity.startActivity(facebookIntent);
+            instagramIntent.setPackage("com.instagram.android");
+            activity.startActivity(instagramIntent);
         } catch (Exception e) {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_insta);

@@ -441,12 +441,12 @@ public class MonthFragment extends Fragment {
                     dateCell.setArabicDateVisibility(true);
                     String holidayString=helper.joinNames(helper.getDayHolidayNames(day,month));
                     if(holidayString.contains(" ")){
-                        String arabicMonth1=holidayString.substring(0,holidayString.indexOf(" "));
-                        String arabicMonth2=holidayString.substring(holidayString.indexOf(" ")+1,holidayString.length());
-                        if(arabicMonth2.contains(" ")) {
-                            dateCell.setMonthNames(arabicMonth1, arabicMonth2.substring(0, arabicMonth2.indexOf(" ")));
+                        String firstWord=holidayString.substring(0,holidayString.indexOf(" "));
+                        String otherWords=holidayString.substring(holidayString.indexOf(" ")+1,holidayString.length());
+                        if(otherWords.contains(" ")) {
+                            dateCell.setMonthNames(firstWord, otherWords.substring(0, otherWords.indexOf(" ")));
                         }else
-                            dateCell.setMonthNames(arabicMonth1,arabicMonth2);
+                            dateCell.setMonthNames(firstWord,otherWords);
                     }else
                         dateCell.setMonthNames(holidayString, "");
                 }
@@ -454,12 +454,12 @@ public class MonthFragment extends Fragment {
                     dateCell.setArabicDateVisibility(true);
                     String holidayString=helper.joinNames(helper.getMonthHolidayNames(day, month));
                     if(holidayString.contains(" ")){
-                        String arabicMonth1=holidayString.substring(0,holidayString.indexOf(" "));
-                        String arabicMonth2=holidayString.substring(holidayString.indexOf(" ")+1,holidayString.length());
-                        if(arabicMonth2.contains(" ")) {
-                            dateCell.setMonthNames(arabicMonth1, arabicMonth2.substring(0, arabicMonth2.indexOf(" ")));
+                        String firstWord=holidayString.substring(0,holidayString.indexOf(" "));
+                        String otherWords=holidayString.substring(holidayString.indexOf(" ")+1,holidayString.length());
+                        if(otherWords.contains(" ")) {
+                            dateCell.setMonthNames(firstWord, otherWords.substring(0, otherWords.indexOf(" ")));
                         }else
-                            dateCell.setMonthNames(arabicMonth1,arabicMonth2);
+                            dateCell.setMonthNames(firstWord,otherWords);
                     }else
                         dateCell.setMonthNames(holidayString, "");
 
