@@ -61,7 +61,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         // receiver then returns without posting anything.
         try{
             holidayDatabase.open(context);
-            todayHoliday = (Holiday) holidayDatabase.getHolidays(calendar).get(0);
+            todayHoliday = holidayDatabase.getHolidays(calendar).get(0);
         }catch(Exception e){
             return;
         }
@@ -77,7 +77,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
 
         notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                .setContentTitle((CharSequence) "ছুটির দিন!!")
+                .setContentTitle("ছুটির দিন!!")
                 .setContentText(title)
                 .setSubText("")
                 .setWhen(System.currentTimeMillis())

@@ -42,9 +42,9 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         HolidayViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.holidayName);
-            dateText = (TextView) view.findViewById(R.id.holidayDate);
-            backgroundLayout = (RelativeLayout) view.findViewById(R.id.holiday_item_background);
+            nameText = view.findViewById(R.id.holidayName);
+            dateText = view.findViewById(R.id.holidayDate);
+            backgroundLayout = view.findViewById(R.id.holiday_item_background);
             Log.e("viewholder", "in");
         }
     }

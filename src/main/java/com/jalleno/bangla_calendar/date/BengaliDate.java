@@ -80,7 +80,7 @@ public class BengaliDate {
     public String getMonthName() {
         // monthNames is 0-based, so the value is shifted down by one before indexing the 12
         // entries.
-        return String.valueOf(monthNames[toIslamicDate().getMonthOfYear() - 1]);
+        return monthNames[toIslamicDate().getMonthOfYear() - 1];
     }
 
     public String getYearText() {

@@ -67,9 +67,9 @@ public class DayDetailsHelper {
 
         dialog.setContentView(R.layout.day_details_dialog);
 
-        TextView eng_date_tv_on_dialog = (TextView) dialog.findViewById(R.id.eng_date_on_dialog);
-        TextView beng_date_tv_on_dialog = (TextView) dialog.findViewById(R.id.beng__on_dialog);
-        TextView arabic_date_tv_on_dialog = (TextView) dialog.findViewById(R.id.arabic_date_on_dialog);
+        TextView eng_date_tv_on_dialog = dialog.findViewById(R.id.eng_date_on_dialog);
+        TextView beng_date_tv_on_dialog = dialog.findViewById(R.id.beng__on_dialog);
+        TextView arabic_date_tv_on_dialog = dialog.findViewById(R.id.arabic_date_on_dialog);
 
 
         eng_date_tv_on_dialog.setTypeface(MainActivity.englishFont);
@@ -80,9 +80,9 @@ public class DayDetailsHelper {
         beng_date_tv_on_dialog.setText(banglaDate.getBengaliDate(global_day));
         arabic_date_tv_on_dialog.setText(CalendarUtils.toBanglaDigits(banglaDate.getIslamicDate(global_day, CalendarUtils.getHijriCorrection(context))));
 
-        TextView tv_holiday_name = (TextView) dialog.findViewById(R.id.holiday_name);
-        TextView tv_holiday_detail = (TextView) dialog.findViewById(R.id.holiday_detail);
-        LinearLayout holiday_detail_container = (LinearLayout) dialog.findViewById(R.id.holiday_detail_container);
+        TextView tv_holiday_name = dialog.findViewById(R.id.holiday_name);
+        TextView tv_holiday_detail = dialog.findViewById(R.id.holiday_detail);
+        LinearLayout holiday_detail_container = dialog.findViewById(R.id.holiday_detail_container);
 
         // This visibility is provisional. The final branch below sets the container to GONE again
         // when neither list has details, so a day counted only by its weekday ends up hidden.
@@ -96,10 +96,10 @@ public class DayDetailsHelper {
         tv_holiday_detail.setTypeface(MainActivity.banglaFont);
 
 
-        Button share_fb = (Button) dialog.findViewById(R.id.share_fb);
-        Button share_gplus = (Button) dialog.findViewById(R.id.share_gplus);
-        Button insta = (Button) dialog.findViewById(R.id.insta);
-        Button share = (Button) dialog.findViewById(R.id.share);
+        Button share_fb = dialog.findViewById(R.id.share_fb);
+        Button share_gplus = dialog.findViewById(R.id.share_gplus);
+        Button insta = dialog.findViewById(R.id.insta);
+        Button share = dialog.findViewById(R.id.share);
 
         // Holidays for the exact day win over month-based ones. With neither, the share text
         // becomes a date sentence: weekday, Bengali date with era word, and Hijri date in Bangla
@@ -131,7 +131,7 @@ public class DayDetailsHelper {
             public void onClick(View view) {
                 Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(context)
                         .setType("text/plain")
-                        .setText((CharSequence) shareText)
+                        .setText(shareText)
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar"))
                         .getIntent();
                 activity.startActivityForResult(shareIntent, 0);
@@ -177,7 +177,7 @@ public class DayDetailsHelper {
 
     private void shareViaInstagram(String shareText) {
         try {
-            Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent instagramIntent = new Intent(Intent.ACTION_SEND);
             instagramIntent.setType("text/*");
             instagramIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\nhttps://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n");
             instagramIntent.putExtra(Intent.EXTRA_TITLE, "\nClick To Download App: https://play.google.com/store/apps/details?id=com.calendar.android.bengali_calendar\n");
@@ -188,8 +188,8 @@ public class DayDetailsHelper {
         } catch (Exception e) {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_insta);
-            final Button install = (Button) dialog.findViewById(R.id.install);
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
+            final Button install = dialog.findViewById(R.id.install);
+            Button cancel = dialog.findViewById(R.id.cancel);
 
             install.setOnClickListener(new View.OnClickListener() {
                 @Override

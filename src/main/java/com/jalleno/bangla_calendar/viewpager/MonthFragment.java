@@ -167,8 +167,8 @@ public class MonthFragment extends Fragment {
             // cell_(n+1).
             int id = getCellViewId(i + 1);
 
-            LinearLayout dateLayout = (LinearLayout) view.findViewById(id);
-            dateCell = (CalenderView) dateLayout.findViewById(R.id.cal);
+            LinearLayout dateLayout = view.findViewById(id);
+            dateCell = dateLayout.findViewById(R.id.cal);
             dateCells.add(dateCell);
             Log.e("MonthFrag", "onCreateView Datecell List");
         }
@@ -182,7 +182,7 @@ public class MonthFragment extends Fragment {
         for (int i = 0; i < 7; i++) {
             Log.e("day_loop", String.valueOf(i));
             int id = getDayViewId(i + 1);
-            dayHeader = (TextView) view.findViewById(id);
+            dayHeader = view.findViewById(id);
             dayHeader.setText(getDayName(i + 1));
             dayHeader.setTypeface(MainActivity.hindSiliguriTypeface);
             dayHeader.setTextColor(getResources().getColor(R.color.eng_date));
@@ -411,7 +411,7 @@ public class MonthFragment extends Fragment {
             dateCell.setArabicDateVisibility(true);
 
             if (hijriDate.getDayText().equals("1")) {
-                String arabicMonth = String.valueOf(hijriDate.getMonthName());
+                String arabicMonth = hijriDate.getMonthName();
                 // A two-word month name is split at its first space across the cell's two
                 // month-name slots.
                 if(arabicMonth.contains(" ")) {
@@ -419,7 +419,7 @@ public class MonthFragment extends Fragment {
                     String arabicMonth2=arabicMonth.substring(arabicMonth.indexOf(' ')+1,arabicMonth.length());
                     dateCell.setMonthNames(arabicMonth1,arabicMonth2);
                 }else {
-                    dateCell.setArabicMonthName(String.valueOf(hijriDate.getMonthName()));
+                    dateCell.setArabicMonthName(arabicMonth);
                 }
             }
         }else{

@@ -97,7 +97,7 @@ public class PagerActivity extends AppCompatActivity
      * Rebuilds the adapter on every data load, which also happens after a settings change.
      */
     private void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         pagerAdapter = new DatePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // After a settings change, the last viewed page is restored and the flag is reset, so a
@@ -132,11 +132,11 @@ public class PagerActivity extends AppCompatActivity
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         updateHeader(currentDate);
-        ShimmerLayout shimmerLayout = (ShimmerLayout) findViewById(R.id.shimmer_text);
+        ShimmerLayout shimmerLayout = findViewById(R.id.shimmer_text);
         shimmerLayout.setMaskWidth(0.7f);
         shimmerLayout.startShimmerAnimation();
         toolbar.setOnClickListener(new View.OnClickListener() {
@@ -234,10 +234,10 @@ public class PagerActivity extends AppCompatActivity
         // Pinned to day 1 of the shown month, so the Bangla and Hijri years in the header are
         // those of the month's first day.
         englishCalendar.set(date.getYear(), date.getMonth(), 1);
-        TextView englishMonthName = (TextView) toolbar.findViewById(R.id.toolbar_month_name_english);
-        TextView englishYearName = (TextView) toolbar.findViewById(R.id.toolbar_year_name_english);
-        TextView banglaMonthName = (TextView) toolbar.findViewById(R.id.toolbar_month_name_bengali);
-        TextView hijriMonthName = (TextView) toolbar.findViewById(R.id.toolbar_month_name_arabic);
+        TextView englishMonthName = toolbar.findViewById(R.id.toolbar_month_name_english);
+        TextView englishYearName = toolbar.findViewById(R.id.toolbar_year_name_english);
+        TextView banglaMonthName = toolbar.findViewById(R.id.toolbar_month_name_bengali);
+        TextView hijriMonthName = toolbar.findViewById(R.id.toolbar_month_name_arabic);
         BanglaDate banglaDate = new BanglaDate(englishCalendar);
         BengaliDate hijriBengaliDate = new BengaliDate(englishCalendar, this);
 
@@ -352,7 +352,7 @@ public class PagerActivity extends AppCompatActivity
         MobileAds.initialize(getApplicationContext(), CalendarUtils.admobPublisherId);
 
         interstitialAd = InterstitialManager.getInterstitialAd(this);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adRequest = AdRequestFactory.create();
         adView.loadAd(adRequest);
     }
