@@ -1,5 +1,6 @@
 package com.jalleno.bangla_calendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,7 +44,7 @@ public class AppLauncher {
             Intent sync = shadowOf(main).getNextStartedService();
             Intent calendar = shadowOf(main).getNextStartedActivity();
             AppRun.sync(sync);
-            AppRun.waitFor(() -> main.getSharedPreferences("myprefs", 0).getBoolean("got_data", false));
+            AppRun.waitFor(() -> main.getSharedPreferences("myprefs", Context.MODE_PRIVATE).getBoolean("got_data", false));
             PagerActivity pager = AppRun.openCalendar(calendar);
 
             View root = pager.getWindow().getDecorView();

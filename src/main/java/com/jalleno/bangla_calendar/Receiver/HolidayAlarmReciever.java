@@ -83,9 +83,9 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(false)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content).setBigContentTitle(title).setSummaryText("আমার ক্যালেন্ডার"))
                 .build();
 

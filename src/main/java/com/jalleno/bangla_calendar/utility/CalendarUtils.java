@@ -102,12 +102,12 @@ public class CalendarUtils {
     }
 
     /**
-     * Field 2 is Calendar.MONTH, which is zero-based (0 = January). getBanglaMonthNameOf takes
+     * Calendar.MONTH is zero-based (0 = January). getBanglaMonthNameOf takes
      * one-based months instead. The empty result is only reachable for a month outside 0-11.
      */
     public static String getBanglaMonthName(Calendar calendar) {
         String string = "";
-        switch (calendar.get(2)) {
+        switch (calendar.get(Calendar.MONTH)) {
             case 0: {
                 return "\u099c\u09be\u09a8\u09c1\u09df\u09be\u09b0\u09bf";
             }
@@ -221,9 +221,9 @@ public class CalendarUtils {
                 listener, year, month, day);
         // The bounds keep the time of day already in the Calendar, because set(y, m, d) does not
         // clear the hour fields.
-        date.set(minYear, 0, 1);
+        date.set(minYear, Calendar.JANUARY, 1);
         picker.getDatePicker().setMinDate(date.getTimeInMillis());
-        date.set(maxYear, 11, 31);
+        date.set(maxYear, Calendar.DECEMBER, 31);
         picker.getDatePicker().setMaxDate(date.getTimeInMillis());
         picker.getDatePicker().setPadding(5, 5, 5, 5);
         picker.getDatePicker().setForegroundGravity(Gravity.CENTER);

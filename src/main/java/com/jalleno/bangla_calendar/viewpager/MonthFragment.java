@@ -256,8 +256,8 @@ public class MonthFragment extends Fragment {
         BanglaDate2 nextMonth;
 
         // after the last month, continue with the first month of the next year
-        if(date.getMonth()<11) nextMonth = new BanglaDate2(date.getMonth()+1, date.getYear(), context);
-        else nextMonth = new BanglaDate2(0, date.getYear()+1, context);
+        if(date.getMonth()<Calendar.DECEMBER) nextMonth = new BanglaDate2(date.getMonth()+1, date.getYear(), context);
+        else nextMonth = new BanglaDate2(Calendar.JANUARY, date.getYear()+1, context);
 
         int displayDay = 1;
         for (int i = lastCell + 1; i <= 34; ++i) {
@@ -269,8 +269,8 @@ public class MonthFragment extends Fragment {
 
     private void fillPreviousMonth(int firstCell, int startCell) {
         BanglaDate2 previousMonth;
-        if(date.getMonth()>0) previousMonth=new BanglaDate2(date.getMonth()-1, date.getYear(), context);
-        else previousMonth= new BanglaDate2(11,date.getYear()-1, context);
+        if(date.getMonth()>Calendar.JANUARY) previousMonth=new BanglaDate2(date.getMonth()-1, date.getYear(), context);
+        else previousMonth= new BanglaDate2(Calendar.DECEMBER,date.getYear()-1, context);
         // Cells are filled backwards from the cell just before day 1, so that cell shows the
         // previous month's last day.
         int displayDay = previousMonth.getDaysInMonth();

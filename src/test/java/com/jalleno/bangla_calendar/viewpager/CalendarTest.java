@@ -127,7 +127,7 @@ public class CalendarTest {
     public void swipePickAndGoToday() throws Exception {
         int todayPage = viewPager.getCurrentItem();
         viewPager.setCurrentItem(todayPage + 1);
-        assertEquals(todayPage + 1, pager.getSharedPreferences("myprefs", 0).getInt("last_frag", -1));
+        assertEquals(todayPage + 1, pager.getSharedPreferences("myprefs", Context.MODE_PRIVATE).getInt("last_frag", -1));
         Calendar next = Calendar.getInstance();
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
