@@ -106,7 +106,6 @@ public class CalendarUtils {
      * one-based months instead. The empty result is only reachable for a month outside 0-11.
      */
     public static String getBanglaMonthName(Calendar calendar) {
-        String string = "";
         switch (calendar.get(Calendar.MONTH)) {
             case 0: {
                 return "\u099c\u09be\u09a8\u09c1\u09df\u09be\u09b0\u09bf";
@@ -145,7 +144,7 @@ public class CalendarUtils {
                 return "ডিসেম্বর";
             }
         }
-        return string;
+        return "";
     }
 
     /**
@@ -186,13 +185,11 @@ public class CalendarUtils {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = null, mobileInfo = null;
-        boolean connected = false;
         if (connectivityManager != null) {
             wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         }
-        connected = wifiInfo != null && wifiInfo.isConnected() || (mobileInfo != null && mobileInfo.isConnected());
-        return connected;
+        return wifiInfo != null && wifiInfo.isConnected() || (mobileInfo != null && mobileInfo.isConnected());
     }
     /**
      * The dialog is created but not shown; showing and dismissing it is up to the caller.
@@ -276,8 +273,7 @@ public class CalendarUtils {
                 islamicChronology);
 
         DateTime gregorianDateTime = new DateTime(hijriDateTime, chronology);
-        int day=gregorianDateTime.get(DateTimeFieldType.dayOfMonth());
-        return day;
+        return gregorianDateTime.get(DateTimeFieldType.dayOfMonth());
     }
 
     /**

@@ -237,15 +237,12 @@ public class DayDetailsHelper {
 
     public boolean hasDayHolidays(int global_day, BanglaDate2 banglaDate) {
         // check if it has any holiday
-        final ArrayList<String> holidays_tv_on_dialog_array = getDayHolidayNames(global_day, banglaDate);
-        return (holidays_tv_on_dialog_array.size() > 0);
+        return getDayHolidayNames(global_day, banglaDate).size() > 0;
     }
 
     public boolean hasMonthHolidays(int global_day, BanglaDate2 banglaDate) {
         // check if it has any holiday
-        final ArrayList<String> month_holidays_tv_on_dialog_array = getMonthHolidayNames(global_day, banglaDate);
-
-        return month_holidays_tv_on_dialog_array.size() > 0;
+        return getMonthHolidayNames(global_day, banglaDate).size() > 0;
     }
 
     /**

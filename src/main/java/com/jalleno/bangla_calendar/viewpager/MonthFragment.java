@@ -274,8 +274,7 @@ public class MonthFragment extends Fragment {
         // Cells are filled backwards from the cell just before day 1, so that cell shows the
         // previous month's last day.
         int displayDay = previousMonth.getDaysInMonth();
-        int i;
-        for (i = startCell - 1; i >= firstCell; --i) {
+        for (int i = startCell - 1; i >= firstCell; --i) {
             bindCell(i, displayDay, previousMonth);
             --displayDay;
         }
