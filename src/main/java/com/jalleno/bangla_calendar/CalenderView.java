@@ -270,14 +270,14 @@ public class CalenderView extends View {
 
         // Draw the text
 
-            // Step.1 Draw english text
+            // Draw english text
 
             englishPaint.getTextBounds(englishDate, 0, englishDate.length(), englishBounds);
             // englishBounds.width() gives the bounds of the text i.e. the minimum rectangle into which the text fits
             // We are getting the center of the english text
             canvas.drawText(englishDate, w / 2, h / 2 - (englishPaint.descent() + englishPaint.ascent()) / 2, englishPaint);
 
-            // Step.2 Draw bangla text
+            // Draw bangla text
             if (banglaDateVisible) {
                 // With CENTER alignment, x = padding + width/2 puts the text's left edge at the
                 // padding. The baseline sits half the text height below the top padding: padding
@@ -297,13 +297,13 @@ public class CalenderView extends View {
             }
 
 
-            // Step.3 Draw arabic text
+            // Draw arabic text
             if (arabicDateVisible) {
                 // Calculate bounds for arabic date
                 arabicPaint.getTextBounds(arabicDate, 0, arabicDate.length(), arabicBounds);
                 // We are getting the center of the arabic text
                 canvas.drawText(arabicDate, w - (paddingLeftRight + (arabicBounds.width() / 2)), h - (paddingTopBottom + (arabicBounds.height() * 0 / 2)), arabicPaint);
-                // Step.4 Draw arabic month if it exists
+                // Draw arabic month if it exists
                 if (secondMonth.length() > 0) {
                     // Calculate bounds for the month name
                     arabicMonthPaint.getTextBounds(arabicMonth, 0, arabicMonth.length(), monthBounds);
