@@ -335,8 +335,8 @@ public class CalenderView extends View {
         invalidate();
     }
 
-    public void setEnglishTextSize(float text) {
-        englishTextSize = text;
+    public void setEnglishTextSize(float size) {
+        englishTextSize = size;
         // The argument is in sp: 20 at scaledDensity 3 gives a 60 px paint. The field keeps the
         // unscaled value.
         englishPaint.setTextSize(englishTextSize*scaledDensity);
